@@ -17,9 +17,11 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.appspoint.adviceforsuccessful.AdmobAd;
-import com.appspoint.adviceforsuccessful.GCMRegistration;
-import com.appspoint.warningofgonah.R;
+import com.talbetec.waytobecomerich.AdmobAd;
+import com.talbetec.waytobecomerich.GCMRegistration;
+import com.talbetec.waytobecomerich.R;
+import info.talbetec.materialdesign.activity.FragmentDrawer;
+import info.talbetec.materialdesign.activity.HomeFragment;
 
 /**
  * Hosts the navigation drawer and swaps the selected screen into the content area.
@@ -47,14 +49,14 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 		GCMRegistration mGcmRegistration = new GCMRegistration(MainActivity.this);
 		mGcmRegistration.REGISTER_GCM_SERVICE();
 
-		mToolbar = (Toolbar) findViewById(R.id.container_body);
+		mToolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(mToolbar);
 		getSupportActionBar().setDisplayShowHomeEnabled(true);
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.fragment_navigation_drawer);
+		LinearLayout adLayout = (LinearLayout) findViewById(R.id.linearLayoutAdView2);
 		AdmobAd.showBannerAd(MainActivity.this, adLayout, "YOUR_BANNER_AD_UNIT_ID");
 		drawerFragment = (FragmentDrawer)
-				getSupportFragmentManager().findFragmentById(R.id.tv);
-		drawerFragment.setUp(R.id.tv, (DrawerLayout) findViewById(R.id.container_toolbar), mToolbar);
+				getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
+		drawerFragment.setUp(R.id.fragment_navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout), mToolbar);
 		drawerFragment.setDrawerListener(this);
 
 		// display the first navigation drawer view on app launch
@@ -77,7 +79,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 		switch (position) {
 		case 0:
 			fragment = new HomeFragment();
-			title = getString(com.appspoint.adviceforsuccessful.R.string.title_home);
+			title = getString(com.talbetec.waytobecomerich.R.string.title_home);
 			break;
 		case 1:
 			// Open this app's page in the market
@@ -128,7 +130,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
 		if (fragment != null) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 			FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-			fragmentTransaction.replace(R.id.linearLayoutAdView2, fragment);
+			fragmentTransaction.replace(R.id.container_body, fragment);
 			fragmentTransaction.commit();
 
 			// set the toolbar title

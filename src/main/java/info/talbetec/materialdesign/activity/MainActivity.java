@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.appspoint.warningofgonah.R;
+import com.talbetec.waytobecomerich.R;
 import com.talbetec.waytobecomerich.AdmobAd;
 import com.talbetec.waytobecomerich.GCMRegistration;
 import com.talbetec.waytobecomerich.Utilities;
@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
-        getMenuInflater().inflate(R.id.action_bar_activity_content, menu);
+        getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
     }
 
