@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.preference.PreferenceManager;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -93,7 +94,9 @@ public class MainActivityTest {
     @Test
     public void startShowsHomeBannerDrawerAndRegistersForPush() throws Exception {
         assertEquals("Home", title());
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container_body) instanceof HomeFragment);
+        Fragment home = activity.getSupportFragmentManager().findFragmentById(R.id.container_body);
+        assertTrue(home instanceof HomeFragment);
+        assertTrue(home.getView().getHeight() > 0);
         assertTrue(((LinearLayout) activity.findViewById(R.id.linearLayoutAdView2)).getChildAt(0) instanceof AdView);
         ListView drawerList = (ListView) activity.findViewById(R.id.fragment_navigation_drawer);
         assertEquals("Bangla Basic Master", drawerList.getAdapter().getItem(4));
