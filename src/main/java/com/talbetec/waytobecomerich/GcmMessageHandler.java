@@ -136,6 +136,8 @@ public class GcmMessageHandler extends GcmListenerService {
             connection.connect();
             InputStream input = connection.getInputStream();
             bitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
@@ -201,7 +203,7 @@ public class GcmMessageHandler extends GcmListenerService {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.p)
-                .setTicker(title).setContentTitle(heading)
+                .setTicker(heading).setContentTitle(heading)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                 .setColor(0xFFFF00FF)
@@ -233,7 +235,7 @@ public class GcmMessageHandler extends GcmListenerService {
 
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.p)
-                .setTicker(title).setContentTitle(heading)
+                .setTicker(heading).setContentTitle(heading)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
                 .setColor(0xFFFF00FF)
