@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.NotificationCompat;
@@ -172,7 +173,7 @@ public class GcmMessageHandler extends GcmListenerService {
                 .setTicker(title).setContentTitle(title)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(desc))
-                .setColor(0xFFFF00FF)
+                .setColor(Color.MAGENTA)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.b)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setOngoing(true);
 
 
@@ -206,7 +207,7 @@ public class GcmMessageHandler extends GcmListenerService {
                 .setTicker(heading).setContentTitle(heading)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
-                .setColor(0xFFFF00FF)
+                .setColor(Color.MAGENTA)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.p)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setOngoing(true);
 
 
@@ -238,7 +239,7 @@ public class GcmMessageHandler extends GcmListenerService {
                 .setTicker(heading).setContentTitle(heading)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(body))
-                .setColor(0xFFFF00FF)
+                .setColor(Color.MAGENTA)
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.p)).setWhen(System.currentTimeMillis()).setAutoCancel(true).setOngoing(true);
 
 
