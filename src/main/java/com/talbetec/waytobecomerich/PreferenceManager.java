@@ -46,9 +46,7 @@ public class PreferenceManager {
     public synchronized String getValue(String key) {
 
         // Returns null when the key was never set.
-        String arrayString = sharedpreferences.getString(key, null);
-
-        return arrayString;
+        return sharedpreferences.getString(key, null);
     }
 
 

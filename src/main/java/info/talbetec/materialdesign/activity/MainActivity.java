@@ -181,10 +181,7 @@ public class MainActivity extends AppCompatActivity implements FragmentDrawer.Fr
      * exit animation, the order setCustomAnimations takes.
      */
     public static int[] anim() {
-        int anim_one = com.talbetec.waytobecomerich.R.anim.bounce;
-        int anim_two = com.talbetec.waytobecomerich.R.anim.fade_out;
-        int[] anim = {anim_one, anim_two};
-        return anim;
+        return new int[]{com.talbetec.waytobecomerich.R.anim.bounce, com.talbetec.waytobecomerich.R.anim.fade_out};
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
